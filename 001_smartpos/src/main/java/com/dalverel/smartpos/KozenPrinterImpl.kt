@@ -76,7 +76,7 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
      * This prints a bitmap that is already built. Its context parameter shadows the class
      * property, so the caller picks which context is used.
      */
-    fun printSlipNew(slip: Bitmap, context: Context): PrintStatus = runBlocking {
+    override fun printSlipNew(slip: Bitmap, context: Context): PrintStatus = runBlocking {
         try {
             applicationHandler.print(context, printerListerner(),  slip)
             getPrintStatus(0)

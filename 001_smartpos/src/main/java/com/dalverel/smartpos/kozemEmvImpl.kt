@@ -36,10 +36,10 @@ class kozemEmvImpl(
 
     suspend fun downloadAndLoadTerminalDetails(terminalInfo: TerminalInfo) {
         try {
-            val kozenTerminalInfo = Constants.toKozenTerminalInfo(terminalInfo)
+            val kozenTerminalInfo = with(Constants) { terminalInfo.toKozenTerminalInfo() }
             applicationHandler.saveTerminalInfo(kozenTerminalInfo)
             val loadedTerminalKey = applicationHandler.readterminalDetails() ?: return
-            val kozenTerminalInfo2 = Constants.toKozenTerminalInfo(terminalInfo)
+            val kozenTerminalInfo2 = with(Constants) { terminalInfo.toKozenTerminalInfo() }
             val isTerminalLoaded = applicationHandler.loadTerminal(kozenTerminalInfo2)
             if (!isTerminalLoaded) return
             applicationHandler.loadAllConfig()

@@ -48,7 +48,7 @@ class HorizonPayDeviceImpl(
         fun create(context: Context): HorizonPayDeviceImpl {
             val printer = HorizonPayPrinterImpl(context)
             // The factory builds a new HorizonPayEmvImpl each time it is called, so each
-            // getEmvCardReader call returns a fresh reader.
+            // read of emvCardReader returns a fresh reader.
             return create(context, printer) { HorizonPayEmvImpl(context) }
         }
 
@@ -78,7 +78,7 @@ class HorizonPayDeviceImpl(
      */
     val applicationHandler: AllUseCases = HPayApplicationUtil.hPayUseCases
 
-    override fun getEmvCardReader() = factory()
+    override val emvCardReader get() = factory()
 
     // device name
     override val name get() = DEVICE_NAME

@@ -42,7 +42,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
             applicationHandler.downloadAid()
 
             // now set terminal config
-            applicationHandler.setTerminalConfigUseCase(Constants.tok11TerminalInfo(terminalInfo))
+            applicationHandler.setTerminalConfigUseCase(with(Constants) { terminalInfo.tok11TerminalInfo() })
 
         }catch (ex: Exception){
             Log.e("terminal load error==>", ex.stackTraceToString())

@@ -30,7 +30,7 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
     /**
      * Fetched once when the instance is built and shared by every print method below.
      */
-    val applicationHandler = HPayApplicationUtil.getHPayUseCases();
+    val applicationHandler = HPayApplicationUtil.hPayUseCases;
 
     override fun printSlip(slip: List<PrintObject>, isReceipt: Boolean): PrintStatus {
 

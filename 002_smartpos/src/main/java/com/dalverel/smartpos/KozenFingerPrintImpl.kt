@@ -1,9 +1,9 @@
 /*
  * Implements the fingerprint interface by reporting progress as messages on a coroutine channel
  * supplied in setup. setup stores the channel, context and phone number and allocates the capture
- * buffers, so it must run before createFinger, which sends through that channel. createFinger
- * polls until the capture check passes, the coroutine stops or close sets the cancel flag. It then
- * sends Detected, waits one second and sends Success. hasFingerprint always reports that no
+ * buffers and the image drawn from them, so it must run before createFinger, which sends through
+ * that channel. createFinger polls until the capture check passes, the coroutine stops or close
+ * sets the cancel flag. It then sends Detected, waits one second and sends Success. hasFingerprint always reports that no
  * fingerprint is stored.
  */
 package com.dalverel.smartpos
@@ -43,6 +43,8 @@ class KozenFingerPrintImpl: POSFingerprint {
         this.channel = channel
         fingerPrintData = ByteArray(90000)
         fingerPrintISO = ByteArray(890)
+        // The capture buffer is a 300 by 300 grey image, one byte a pixel.
+        bitmap = Bitmap.createBitmap(IntArray(90000) { 0x010101 * (fingerPrintData[it].toInt() and 0xFF) or (0xFF shl 24) }, 300, 300, Bitmap.Config.ARGB_8888)
         this.phoneNumber = phoneNumber
         channel.send(Fingerprint.SetupComplete)
     }

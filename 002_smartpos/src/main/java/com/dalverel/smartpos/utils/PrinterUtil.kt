@@ -15,6 +15,8 @@ import com.dalverel.smartpos.HorizonPayDeviceImpl
 import com.dalverel.smartpos.shared.models.posconfig.PrintObject
 import com.dalverel.smartpos.shared.models.printer.info.PrintStatus
 import com.dalverel.smartpos.shared.utilities.printerUtils.PrinterUtil as SharedPrinterUtil
+import com.lovisgod.kozenlib.core.utilities.CombBitmap
+import com.lovisgod.kozenlib.core.utilities.GenerateBitmap
 
 object PrinterUtil {
 

@@ -1,0 +1,5 @@
+package com.dalverel.smartpos.shared.models.transaction
+
+enum class PaymentType {
+    Card, Transfer
+}

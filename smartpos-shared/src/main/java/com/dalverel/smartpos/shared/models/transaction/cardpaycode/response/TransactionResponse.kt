@@ -1,0 +1,3 @@
+package com.dalverel.smartpos.shared.models.transaction.cardpaycode.response
+
+class TransactionResponse

@@ -1,0 +1,5 @@
+package com.dalverel.smartpos.shared.utils
+
+enum class KeyboardResult {
+    INVALID
+}
