@@ -3,8 +3,8 @@
  * supplied in setup. setup stores the channel, context and phone number and allocates the capture
  * buffers and the image drawn from them, so it must run before createFinger, which sends through
  * that channel. createFinger polls until the capture check passes, the coroutine stops or close
- * sets the cancel flag. It then sends Detected, waits one second and sends Success. hasFingerprint always reports that no
- * fingerprint is stored.
+ * sets the cancel flag. It then sends Detected, waits one second and sends Success. hasFingerprint
+ * always reports that no fingerprint is stored.
  */
 package com.dalverel.smartpos
 
