@@ -48,7 +48,7 @@ class KozenDeviceImpl(private val factory: () -> EmvCardReader, private val cont
         @JvmStatic
         fun create(context: Context): KozenDeviceImpl {
             val printer = KozenPrinterImpl(context)
-            // The lambda defers building the EMV reader until emvCardReader is read.
+            // The lambda defers building the EMV reader until emvCardReader is first read.
             return create(context, printer) { kozemEmvImpl(context) }
         }
 
@@ -70,10 +70,9 @@ class KozenDeviceImpl(private val factory: () -> EmvCardReader, private val cont
     val applicationHandler: ApplicationHandler = ApplicationHandler()
 
     /**
-     * The factory runs on every read, so each access calls kozemEmvImpl(context) again.
+     * The factory runs on the first read only, so every access returns the same kozemEmvImpl.
      */
-    override val emvCardReader: EmvCardReader
-        get() = factory()
+    override val emvCardReader: EmvCardReader by lazy(factory)
 
     override val name: String
         get() = DEVICE_NAME

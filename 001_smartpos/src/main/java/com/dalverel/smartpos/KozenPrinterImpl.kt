@@ -1,9 +1,9 @@
 /*
  * Turns receipt content into bitmaps and sends them to the printer through one ApplicationHandler
  * that every print method shares. Each print method runs inside runBlocking, so the caller's
- * thread waits until the work is done. It returns the status built from 0 when no exception is
- * thrown, and from 2 when one is. A new printerListerner is passed with each print call, and it
- * only logs the printer's callbacks.
+ * thread waits until the work is done. It returns the status built from the error code the printer
+ * reports to the new printerListerner passed with each print call, else from 0, and from 2 when an
+ * exception is thrown.
  */
 package com.dalverel.smartpos
 
@@ -39,10 +39,11 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
             // The full name is needed because the simple name PrinterUtil refers to the shared
             // utility imported above. Printing happens only when a bitmap is produced.
             val bitmap = com.dalverel.smartpos.utils.PrinterUtil.generateBitmap(slip, isReceipt)
+            val listener = printerListerner()
             bitmap?.let {
-                applicationHandler.print(context, printerListerner(),  it)
+                applicationHandler.print(context, listener,  it)
             }
-            getPrintStatus(0)
+            getPrintStatus(listener.errorCode)
         } catch (e: Exception) {
             getPrintStatus(2)
         }
@@ -58,10 +59,11 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
             val slip = if (info.paymentType == PaymentType.Card) TransactionSlipHelper.generateCardSlipBitmap(status, info, reprint, isCustomer, terminalInfo)
             else TransactionSlipHelper.generateTransferSlipBitmap(status, info, reprint, isCustomer, terminalInfo, info.paymentType.name)
 
+            val listener = printerListerner()
             slip?.let {
-                applicationHandler.print(context, printerListerner(),  it)
+                applicationHandler.print(context, listener,  it)
             }
-            getPrintStatus(0)
+            getPrintStatus(listener.errorCode)
         } catch (e: Exception) {
             e.printStackTrace()
             println(Unit)
@@ -78,8 +80,9 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
      */
     override fun printSlipNew(slip: Bitmap, context: Context): PrintStatus = runBlocking {
         try {
-            applicationHandler.print(context, printerListerner(),  slip)
-            getPrintStatus(0)
+            val listener = printerListerner()
+            applicationHandler.print(context, listener,  slip)
+            getPrintStatus(listener.errorCode)
         } catch (e: Exception) {
             getPrintStatus(2)
         }
@@ -98,8 +101,12 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
     }
 
     class printerListerner: PrinterEvent{
+        /** The code of a failed print, 0 while none failed. */
+        var errorCode = 0
+
         override fun onPrintFail(errorCode: Int) {
             println( "print fail ::::: $errorCode")
+            this.errorCode = errorCode
         }
 
         override fun onPrintStart() {

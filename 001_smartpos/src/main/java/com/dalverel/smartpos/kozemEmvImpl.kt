@@ -135,8 +135,8 @@ class kozemEmvImpl(
             Constants.emvData = EmvData(
                 expDate = cardData.cardExpiry,
                 pinBlock = com.lovisgod.kozenlib.core.data.utilsData.Constants.memoryPinData.pinBlock,
-                cardPAN = cardData.track2?.pan.toString(),
-                pan = cardData.track2?.track2.toString(),
+                cardPAN = cardData.track2?.pan.orEmpty(),
+                pan = cardData.track2?.track2.orEmpty(),
                 track2Data = cardData.srcKozen,
                 aid = response.DEDICATED_FILE_NAME,
                 psn = cardData.cardSequenceNumber,
@@ -220,7 +220,7 @@ class kozemEmvImpl(
     }
 
     override fun completeTransaction(response: TransactionResponse): EmvResult {
-        return EmvResult.OFFLINE_APPROVED
+        return if (response.responseCode == "00") EmvResult.OFFLINE_APPROVED else EmvResult.OFFLINE_DENIED
     }
 
     override fun cancelTransaction() {

@@ -6,6 +6,7 @@ import com.dalverel.smartpos.shared.models.transaction.cardpaycode.CardType
 import com.dalverel.smartpos.shared.models.transaction.cardpaycode.EmvMessage
 import com.dalverel.smartpos.shared.models.transaction.cardpaycode.EmvResult
 import com.dalverel.smartpos.shared.models.transaction.cardpaycode.request.EmvData
+import com.dalverel.smartpos.shared.models.transaction.cardpaycode.response.TransactionResponse
 import com.lovisgod.kozenlib.ApplicationHandler
 import com.lovisgod.kozenlib.core.data.models.EmvCardType
 import com.lovisgod.kozenlib.core.data.utilsData.RequestIccData
@@ -33,10 +34,10 @@ class KozenEmvTest {
     /** Presents the card, runs the read through the device's reader and returns what reached the channel. */
     private fun read(card: ApplicationHandler.Card): Pair<List<EmvMessage>, EmvResult> = runBlocking {
         ApplicationHandler.card = card
-        val reader = KozenDeviceImpl.create(app).emvCardReader
+        val device = KozenDeviceImpl.create(app)
         val channel = Channel<EmvMessage>(Channel.UNLIMITED)
-        reader.setupTransaction(5000, TerminalInfo(terminalId = "2ISW0001"), channel, this, null)
-        val result = reader.startTransaction()
+        device.emvCardReader.setupTransaction(5000, TerminalInfo(terminalId = "2ISW0001"), channel, this, null)
+        val result = device.emvCardReader.startTransaction()
         channel.close()
         channel.toList() to result
     }
@@ -61,6 +62,13 @@ class KozenEmvTest {
         val (messages, _) = read(ApplicationHandler.Card(icc("4187451234567890D2512201F"), EmvCardType.VISA, false))
         assertEquals(listOf(EmvMessage.InsertCard, EmvMessage.CardDetected, EmvMessage.SetClssCardType(CardType.VISA), EmvMessage.ClssCardDetected),
             messages.take(4))
+    }
+
+    @Test
+    fun completesByTheHostAnswer() {
+        val reader = KozenDeviceImpl.create(app).emvCardReader
+        assertEquals(EmvResult.OFFLINE_APPROVED, reader.completeTransaction(TransactionResponse("00")))
+        assertEquals(EmvResult.OFFLINE_DENIED, reader.completeTransaction(TransactionResponse("51")))
     }
 
     @Test

@@ -33,7 +33,10 @@ class KozenPrinterTest {
     private val card = TransactionInfo(PaymentType.Card, 150075, "5399831234567890", "000123", "112233445566", 1_700_000_000_000)
 
     @Before
-    fun clearPrinter() = ApplicationHandler.printed.clear()
+    fun clearPrinter() {
+        ApplicationHandler.printed.clear()
+        ApplicationHandler.printerError = 0
+    }
 
     @Test
     fun printsAReceiptUnderTheLogo() {
@@ -66,6 +69,12 @@ class KozenPrinterTest {
         val slip = Bitmap.createBitmap(384, 10, Bitmap.Config.ARGB_8888)
         assertEquals(PrintStatus.Ok(0, "Success"), device.printer.printSlipNew(slip, app))
         assertSame(slip, ApplicationHandler.printed.single())
+    }
+
+    @Test
+    fun reportsAPrinterError() {
+        ApplicationHandler.printerError = 2
+        assertEquals(PrintStatus.Error(2, "Out of paper"), device.printer.printSlipNew(Bitmap.createBitmap(384, 10, Bitmap.Config.ARGB_8888), app))
     }
 
     @Test

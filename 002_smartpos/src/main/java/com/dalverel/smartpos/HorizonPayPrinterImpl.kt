@@ -1,10 +1,9 @@
 /*
  * Implements the terminal's printer interface by turning receipt content into a bitmap and passing
  * it to a shared print use case. Each print method blocks the calling thread with runBlocking
- * until the use case call returns. It then maps the outcome to a print status: code 0 when no
- * exception was thrown, code 2 when one was. The listener passed with each job only logs success
- * or error to standard output, so its callbacks never change the returned status. canPrint decides
- * support from the device model name alone.
+ * until the use case call returns. It then maps the outcome to a print status: the error code the
+ * printer reported to the job's listener, else code 0, and code 2 when an exception was thrown.
+ * canPrint decides support from the device model name alone.
  */
 package com.dalverel.smartpos
 
@@ -38,14 +37,16 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
             try {
                 // A null bitmap skips the print call but still falls through to the code-0 status.
                 val receiptBitmap = PrinterUtil.generateBitmap(slip, isReceipt)
+                val listener = printerListerner()
                 if (receiptBitmap != null) {
                     applicationHandler.printBitMapUseCase.invoke(
                         receiptBitmap,
-                        printerListerner()
+                        listener
                     )
                 }
-                // Reached whether or not a bitmap was printed; only an exception leads to code 2.
-                PrinterUtil.getPrintStatus(0)
+                // Reached whether or not a bitmap was printed; a printer error or an exception
+                // gives an error status.
+                PrinterUtil.getPrintStatus(listener.error)
             } catch (e: Exception) {
                 PrinterUtil.getPrintStatus(2)
             }
@@ -118,13 +119,14 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
                     )
                 }
 
+                val listener = printerListerner()
                 if (receiptBitmap != null) {
                     applicationHandler.printBitMapUseCase.invoke(
                         receiptBitmap,
-                        printerListerner()
+                        listener
                     )
                 }
-                PrinterUtil.getPrintStatus(0)
+                PrinterUtil.getPrintStatus(listener.error)
             } catch (e: Exception) {
                 // printStackTrace writes the trace itself and returns Unit, so println then prints
                 // "kotlin.Unit".
@@ -140,11 +142,12 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
     override fun printSlipNew(slip: Bitmap, context: Context): PrintStatus {
         return runBlocking {
             try {
+                val listener = printerListerner()
                 applicationHandler.printBitMapUseCase.invoke(
                     slip,
-                   printerListerner()
+                   listener
                 )
-                PrinterUtil.getPrintStatus(0)
+                PrinterUtil.getPrintStatus(listener.error)
             }  catch (e: Exception) {
                 PrinterUtil.getPrintStatus(2)
             }
@@ -153,15 +156,19 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
 
 
     /**
-     * A new listener instance is created for each print call.
+     * A new listener instance is created for each print call; error keeps the code the printer
+     * reports, 0 while it reports none.
      */
     class printerListerner: PrintingState {
+        var error = 0
+
         override fun onSuccess(code: Int) {
             println("success printing")
         }
 
         override fun onError(error: Int) {
             println("Error while printing")
+            this.error = error
         }
 
     }

@@ -3,8 +3,9 @@
  * supplied in setup. setup stores the channel, context and phone number and allocates the capture
  * buffers and the image drawn from them, so it must run before createFinger, which sends through
  * that channel. createFinger polls until the capture check passes, the coroutine stops or close
- * sets the cancel flag. It then sends Detected, waits one second and sends Success. hasFingerprint
- * always reports that no fingerprint is stored.
+ * sets the cancel flag. On a capture it then sends Detected, waits one second and sends Success;
+ * after close or cancellation it sends nothing. hasFingerprint always reports that no fingerprint
+ * is stored.
  */
 package com.dalverel.smartpos
 
@@ -50,14 +51,15 @@ class KozenFingerPrintImpl: POSFingerprint {
     }
 
     override suspend fun createFinger() {
-        // Detected and Success are sent after this loop however it ends, including when close or
-        // cancellation ended it.
+        // Detected and Success are sent only when the capture check ended this loop, not close or
+        // cancellation.
         while (coroutineContext.isActive && !isCancelled) {
             val getImageStatus = checkFingerprint()
             if (getImageStatus) {
                 break
             }
         }
+        if (isCancelled || !coroutineContext.isActive) return
         channel.send(Fingerprint.Detected(bitmap))
         // Keeps a one-second gap between the Detected and Success messages.
         delay(1000)

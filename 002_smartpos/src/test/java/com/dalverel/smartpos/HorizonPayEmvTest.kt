@@ -6,12 +6,16 @@ import com.dalverel.smartpos.shared.models.transaction.cardpaycode.CardType
 import com.dalverel.smartpos.shared.models.transaction.cardpaycode.EmvMessage
 import com.dalverel.smartpos.shared.models.transaction.cardpaycode.EmvResult
 import com.dalverel.smartpos.shared.models.transaction.cardpaycode.request.EmvData
+import com.dalverel.smartpos.shared.models.transaction.cardpaycode.response.TransactionResponse
 import com.dalverel.smartpos.utils.Constants
 import com.lovisgod.iswhpay.utils.models.iccData.RequestIccData
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +63,13 @@ class HorizonPayEmvTest {
     }
 
     @Test
+    fun completesByTheHostAnswer() {
+        val reader = HorizonPayDeviceImpl.create(app).emvCardReader
+        assertEquals(EmvResult.OFFLINE_APPROVED, reader.completeTransaction(TransactionResponse("00")))
+        assertEquals(EmvResult.OFFLINE_DENIED, reader.completeTransaction(TransactionResponse("51")))
+    }
+
+    @Test
     fun cancelsACardWithNoPan() {
         val (messages, _) = read(icc("D2512201F"))
         assertEquals(-17, (messages.last() as EmvMessage.TransactionCancelled).code)
@@ -66,7 +77,11 @@ class HorizonPayEmvTest {
 
     @Test
     fun parsesTrackTwo() {
-        val card = CardDataHorizonPay.create(icc("5399831234567890D2612601F"))
+        val log = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(log))
+        val card = try { CardDataHorizonPay.create(icc("5399831234567890D2612601F")) } finally { System.setOut(out) }
+        assertFalse(log.toString().contains("5399831234567890"))
         assertEquals(listOf("5399831234567890", "2612", "601", "01"), listOf(card.pan, card.cardExpiry, card.srcKozen, card.cardSequenceNumber))
         assertThrows(IndexOutOfBoundsException::class.java) { CardDataHorizonPay.create(icc("5399831234567890D26")) }
     }

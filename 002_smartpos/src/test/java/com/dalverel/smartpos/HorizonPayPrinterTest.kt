@@ -62,6 +62,13 @@ class HorizonPayPrinterTest {
     }
 
     @Test
+    fun reportsAPrinterError() {
+        HPayApplicationUtil.hPayUseCases.printBitMapUseCase.error = 2
+        assertEquals(PrintStatus.Error(2, "Out of paper"), device.printer.printSlipNew(Bitmap.createBitmap(384, 10, Bitmap.Config.ARGB_8888), app))
+        assertTrue(printed.isEmpty())
+    }
+
+    @Test
     fun printsOnlyOnPrinterModels() {
         ShadowBuild.setModel("B1791R")
         assertEquals(PrintStatus.Ok(0, "Success"), device.printer.canPrint())

@@ -35,6 +35,6 @@ class KozenFingerPrintTest {
     @Test
     fun closeEndsAWaitingCapture() {
         val messages = capture { ret = -1; close() }
-        assertEquals(listOf(Fingerprint.SetupComplete::class, Fingerprint.Detected::class, Fingerprint.Success::class), messages.map { it::class })
+        assertEquals(listOf(Fingerprint.SetupComplete), messages)
     }
 }

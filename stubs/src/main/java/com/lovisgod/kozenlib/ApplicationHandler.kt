@@ -29,6 +29,8 @@ class ApplicationHandler {
         val dukptKeys = mutableMapOf<Int, Pair<String, String>>()
         var terminalInfo: TerminalInfo? = null
         val printed = mutableListOf<Bitmap>()
+        /** The code the printer fails with, such as 2 when it is out of paper; 0 while it prints. */
+        var printerError = 0
     }
 
     suspend fun writePinKey(index: Int, key: String) {
@@ -45,6 +47,7 @@ class ApplicationHandler {
 
     suspend fun print(context: Context, listener: PrinterEvent, bitmap: Bitmap) {
         listener.onPrintStart()
+        if (printerError != 0) return listener.onPrintFail(printerError)
         printed.add(bitmap)
         listener.onPrintSuccess(0)
     }

@@ -36,7 +36,7 @@ class CardDataHorizonPay {
       ): CardDataHorizonPay {
           val cardData = CardDataHorizonPay()
 
-          println("track2 data => ${iccDataInfo.TRACK_2_DATA}")
+          println("track2 data => ${iccDataInfo.TRACK_2_DATA.length} characters")
           // Track 2 is cut at the first F and then split at D. For "1234567890123456D2512201F"
           // this gives pan "1234567890123456", expiry "2512" and srcKozen "201". Input with no D,
           // or with fewer than seven characters after it, throws.

@@ -27,8 +27,11 @@ class AllUseCases {
 
     class PrintBitMapUseCase {
         val printed = mutableListOf<Bitmap>()
+        /** The code the printer fails with, such as 2 when it is out of paper; 0 while it prints. */
+        var error = 0
 
         suspend operator fun invoke(bitmap: Bitmap, state: PrintingState) {
+            if (error != 0) return state.onError(error)
             printed.add(bitmap)
             state.onSuccess(0)
         }

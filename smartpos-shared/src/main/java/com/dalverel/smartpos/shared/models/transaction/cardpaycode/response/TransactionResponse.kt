@@ -1,3 +1,4 @@
 package com.dalverel.smartpos.shared.models.transaction.cardpaycode.response
 
-class TransactionResponse
+/** The host's answer to an online transaction; responseCode "00" approves it. */
+class TransactionResponse(val responseCode: String)
