@@ -220,7 +220,7 @@ class kozemEmvImpl(
     }
 
     override fun completeTransaction(response: TransactionResponse): EmvResult {
-        return if (response.responseCode == "00") EmvResult.OFFLINE_APPROVED else EmvResult.OFFLINE_DENIED
+        return if (response.isApproved) EmvResult.OFFLINE_APPROVED else EmvResult.OFFLINE_DENIED
     }
 
     override fun cancelTransaction() {

@@ -99,7 +99,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
     }
 
     override fun completeTransaction(response: TransactionResponse): EmvResult {
-        return if (response.responseCode == "00") EmvResult.OFFLINE_APPROVED else EmvResult.OFFLINE_DENIED
+        return if (response.isApproved) EmvResult.OFFLINE_APPROVED else EmvResult.OFFLINE_DENIED
     }
 
     override fun cancelTransaction() {
