@@ -49,7 +49,7 @@ class KozenDeviceImpl(private val factory: () -> EmvCardReader, private val cont
         fun create(context: Context): KozenDeviceImpl {
             val printer = KozenPrinterImpl(context)
             // The lambda defers building the EMV reader until emvCardReader is first read.
-            return create(context, printer) { kozemEmvImpl(context) }
+            return create(context, printer) { KozenEmvImpl(context) }
         }
 
         private fun create(context: Context, printer: DevicePrinter, factory: () -> EmvCardReader): KozenDeviceImpl {
@@ -70,7 +70,7 @@ class KozenDeviceImpl(private val factory: () -> EmvCardReader, private val cont
     val applicationHandler: ApplicationHandler = ApplicationHandler()
 
     /**
-     * The factory runs on the first read only, so every access returns the same kozemEmvImpl.
+     * The factory runs on the first read only, so every access returns the same KozenEmvImpl.
      */
     override val emvCardReader: EmvCardReader by lazy(factory)
 

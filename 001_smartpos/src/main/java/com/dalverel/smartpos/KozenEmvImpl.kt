@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 
-class kozemEmvImpl(
+class KozenEmvImpl(
     val context: Context,
     private val remoteLogger: RemoteTransactionLogger = RemoteTransactionLogger.NO_OP
 ) : EmvCardReader {
@@ -188,7 +188,7 @@ class kozemEmvImpl(
         channel.send(EmvMessage.InsertCard)
         // short pause before checking for a card
         delay(500)
-        val listener = kozemEmvImpl.emvListener(channel)
+        val listener = KozenEmvImpl.emvListener(channel)
         // check for a card; results arrive through the listener callbacks
         applicationHandler.checkCard(true, true, amount, 0, 0, listener)
     }
