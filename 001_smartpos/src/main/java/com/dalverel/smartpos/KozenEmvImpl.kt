@@ -50,7 +50,7 @@ class KozenEmvImpl(
     }
 
 
-    class emvListener(
+    class EmvListener(
         private val channel: Channel<EmvMessage>
     ) : EMVEvents {
 
@@ -188,7 +188,7 @@ class KozenEmvImpl(
         channel.send(EmvMessage.InsertCard)
         // short pause before checking for a card
         delay(500)
-        val listener = KozenEmvImpl.emvListener(channel)
+        val listener = EmvListener(channel)
         // check for a card; results arrive through the listener callbacks
         applicationHandler.checkCard(true, true, amount, 0, 0, listener)
     }
@@ -197,7 +197,7 @@ class KozenEmvImpl(
         return runBlocking {
             val pinMode = if (isKimono) 2 else 1
             val path =
-                applicationHandler.startTransaction(true, true, amount.toLong(), 0, pinMode, 0, context, emvListener(channel))
+                applicationHandler.startTransaction(true, true, amount.toLong(), 0, pinMode, 0, context, EmvListener(channel))
 
             if (path) EmvResult.ONLINE_REQUIRED
             else EmvResult.OFFLINE_DENIED
@@ -208,7 +208,7 @@ class KozenEmvImpl(
         return runBlocking {
             val pinMode = if (isKimono) 2 else 1
             val path =
-                applicationHandler.startTransaction(true, true, amount.toLong(), 0, pinMode, 0, context, emvListener(channel))
+                applicationHandler.startTransaction(true, true, amount.toLong(), 0, pinMode, 0, context, EmvListener(channel))
 
             if (path) EmvResult.ONLINE_REQUIRED
             else EmvResult.OFFLINE_DENIED

@@ -2,7 +2,7 @@
  * Turns receipt content into bitmaps and sends them to the printer through one ApplicationHandler
  * that every print method shares. Each print method runs inside runBlocking, so the caller's
  * thread waits until the work is done. It returns the status built from the error code the printer
- * reports to the new printerListerner passed with each print call, else from 0, and from 2 when an
+ * reports to the new PrinterListener passed with each print call, else from 0, and from 2 when an
  * exception is thrown.
  */
 package com.dalverel.smartpos
@@ -39,7 +39,7 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
             // The full name is needed because the simple name PrinterUtil refers to the shared
             // utility imported above. Printing happens only when a bitmap is produced.
             val bitmap = com.dalverel.smartpos.utils.PrinterUtil.generateBitmap(slip, isReceipt)
-            val listener = printerListerner()
+            val listener = PrinterListener()
             bitmap?.let {
                 applicationHandler.print(context, listener,  it)
             }
@@ -59,7 +59,7 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
             val slip = if (info.paymentType == PaymentType.Card) TransactionSlipHelper.generateCardSlipBitmap(status, info, reprint, isCustomer, terminalInfo)
             else TransactionSlipHelper.generateTransferSlipBitmap(status, info, reprint, isCustomer, terminalInfo, info.paymentType.name)
 
-            val listener = printerListerner()
+            val listener = PrinterListener()
             slip?.let {
                 applicationHandler.print(context, listener,  it)
             }
@@ -80,7 +80,7 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
      */
     override fun printSlipNew(slip: Bitmap, context: Context): PrintStatus = runBlocking {
         try {
-            val listener = printerListerner()
+            val listener = PrinterListener()
             applicationHandler.print(context, listener,  slip)
             getPrintStatus(listener.errorCode)
         } catch (e: Exception) {
@@ -100,7 +100,7 @@ class KozenPrinterImpl(val context: Context) : DevicePrinter {
         }
     }
 
-    class printerListerner: PrinterEvent{
+    class PrinterListener: PrinterEvent{
         /** The code of a failed print, 0 while none failed. */
         var errorCode = 0
 

@@ -85,7 +85,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
         println("it is kimono +++++ $isKimono")
         applicationHandler.emvSetIsKimonoUseCase(isKimono)
         delay(400)
-        applicationHandler.emvPayUseCase(this.amount.toLong(), emvListener(this.channel), context)
+        applicationHandler.emvPayUseCase(this.amount.toLong(), EmvListener(this.channel), context)
     }
 
     override fun startTransaction(): EmvResult = runBlocking {
@@ -114,7 +114,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
         return ""
     }
 
-    class emvListener constructor(val channel: Channel<EmvMessage>) : ReadCardStates {
+    class EmvListener(val channel: Channel<EmvMessage>) : ReadCardStates {
         override fun onEmvProcessed(data: Any?, code: TransactionResultCode) {
             println("transaction processed :::: $code")
         }

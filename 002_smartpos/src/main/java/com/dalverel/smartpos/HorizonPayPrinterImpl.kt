@@ -37,7 +37,7 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
             try {
                 // A null bitmap skips the print call but still falls through to the code-0 status.
                 val receiptBitmap = PrinterUtil.generateBitmap(slip, isReceipt)
-                val listener = printerListerner()
+                val listener = PrinterListener()
                 if (receiptBitmap != null) {
                     applicationHandler.printBitMapUseCase.invoke(
                         receiptBitmap,
@@ -119,7 +119,7 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
                     )
                 }
 
-                val listener = printerListerner()
+                val listener = PrinterListener()
                 if (receiptBitmap != null) {
                     applicationHandler.printBitMapUseCase.invoke(
                         receiptBitmap,
@@ -142,7 +142,7 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
     override fun printSlipNew(slip: Bitmap, context: Context): PrintStatus {
         return runBlocking {
             try {
-                val listener = printerListerner()
+                val listener = PrinterListener()
                 applicationHandler.printBitMapUseCase.invoke(
                     slip,
                    listener
@@ -159,7 +159,7 @@ class HorizonPayPrinterImpl(val context: Context) : DevicePrinter {
      * A new listener instance is created for each print call; error keeps the code the printer
      * reports, 0 while it reports none.
      */
-    class printerListerner: PrintingState {
+    class PrinterListener: PrintingState {
         var error = 0
 
         override fun onSuccess(code: Int) {
