@@ -42,7 +42,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
             applicationHandler.downloadAid()
 
             // now set terminal config
-            applicationHandler.setTerminalConfigUseCase(with(Constants) { terminalInfo.tok11TerminalInfo() })
+            applicationHandler.setTerminalConfigUseCase(with(Constants) { terminalInfo.toK11TerminalInfo() })
 
         }catch (ex: Exception){
             Log.e("terminal load error==>", ex.stackTraceToString())

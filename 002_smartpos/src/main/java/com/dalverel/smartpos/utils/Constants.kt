@@ -32,7 +32,7 @@ object Constants {
      * tmsRouteType and capabilities are passed as their toString forms. Every other slot takes a
      * fixed literal or null, whatever the source object holds.
      */
-    fun com.dalverel.smartpos.shared.models.core.TerminalInfo.tok11TerminalInfo(): TerminalInfo {
+    fun com.dalverel.smartpos.shared.models.core.TerminalInfo.toK11TerminalInfo(): TerminalInfo {
         return TerminalInfo(
             this.terminalId,
             this.merchantId,
