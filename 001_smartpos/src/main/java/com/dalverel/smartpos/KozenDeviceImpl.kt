@@ -55,7 +55,7 @@ class KozenDeviceImpl(private val factory: () -> EmvCardReader, private val cont
         private fun create(context: Context, printer: DevicePrinter, factory: () -> EmvCardReader): KozenDeviceImpl {
             setupDevice()
             // the logo must exist in resources, otherwise creation fails
-            val drawable = ContextCompat.getDrawable(context, R.drawable.isw_logo)!!
+            ContextCompat.getDrawable(context, R.drawable.isw_logo)!!
             return KozenDeviceImpl(factory, context, printer)
         }
 

@@ -130,7 +130,7 @@ class KozenEmvImpl(
             icc.APP_VERSION_NUMBER = response.APP_VERSION_NUMBER
             icc.APP_PAN_SEQUENCE_NUMBER = response.APP_PAN_SEQUENCE_NUMBER
             icc.CARD_HOLDER_NAME = response.CARD_HOLDER_NAME
-            var cardData = CardDataKozen.create(response)
+            val cardData = CardDataKozen.create(response)
 
             Constants.emvData = EmvData(
                 expDate = cardData.cardExpiry,

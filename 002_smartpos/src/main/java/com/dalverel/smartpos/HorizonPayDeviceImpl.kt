@@ -8,7 +8,6 @@ package com.dalverel.smartpos
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.dalverel.smartpos.shared.Constants
 import com.dalverel.smartpos.shared.interfaces.device.DevicePrinter
@@ -59,7 +58,7 @@ class HorizonPayDeviceImpl(
             // perform initialization of the device
             setupDevice()
 
-            val image: Drawable = ContextCompat.getDrawable(context, R.drawable.isw_logo)!!
+            ContextCompat.getDrawable(context, R.drawable.isw_logo)!!
 
             // create implementation
             return HorizonPayDeviceImpl(factory, context, printer)

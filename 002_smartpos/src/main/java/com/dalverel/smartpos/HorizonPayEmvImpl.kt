@@ -33,7 +33,6 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
     private lateinit var channel: Channel<EmvMessage>
     private var channelScope: CoroutineScope? = null
     private var isKimono = false
-    private var i = 0
 
     suspend fun downloadAndLoadTerminalDetails(terminalInfo: TerminalInfo) {
         try {
@@ -61,7 +60,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
         txType: Byte?
     ) {
         Constants.cardDetected = false
-        val previousAmount = this@HorizonPayEmvImpl.amount
+        val previousAmount = this.amount
         remoteLogger.logStateSnapshot(
             "HORIZONPAY_EMV_SET_AMOUNT",
             mapOf(
@@ -214,8 +213,7 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
 
                     )
 
-                val result = com.dalverel.smartpos.shared.models.transaction.cardpaycode.EmvMessage.EmvProcessed(Constants.emvData, EmvResult.ONLINE_REQUIRED)
-                channel.send(result)
+                channel.send(EmvMessage.EmvProcessed(Constants.emvData, EmvResult.ONLINE_REQUIRED))
 
                 if (Constants.emvData.cardPAN.isNotEmpty()) {
                     channel.send(EmvMessage.ProcessingTransaction)
@@ -225,13 +223,10 @@ class HorizonPayEmvImpl(private val context: Context, private val remoteLogger: 
 
 
             }
-            val onLineRespEntity = OnlineRespEntity()
-
-            onLineRespEntity.apply {
+            return OnlineRespEntity().apply {
                 this.respCode = "00"
                 this.iccData = ""
             }
-            return onLineRespEntity
 
         }
 }

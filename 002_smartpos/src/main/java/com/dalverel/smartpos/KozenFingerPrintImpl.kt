@@ -34,10 +34,6 @@ class KozenFingerPrintImpl: POSFingerprint {
     private lateinit var bitmap: Bitmap
     private var isCancelled: Boolean = false
 
-    init {
-        val buffer = ByteArray(90000)
-    }
-
 
     override suspend fun setup(context: Context, phoneNumber: String, channel: Channel<Fingerprint>) {
         this.context = context
@@ -54,8 +50,7 @@ class KozenFingerPrintImpl: POSFingerprint {
         // Detected and Success are sent only when the capture check ended this loop, not close or
         // cancellation.
         while (coroutineContext.isActive && !isCancelled) {
-            val getImageStatus = checkFingerprint()
-            if (getImageStatus) {
+            if (checkFingerprint()) {
                 break
             }
         }
@@ -64,7 +59,6 @@ class KozenFingerPrintImpl: POSFingerprint {
         // Keeps a one-second gap between the Detected and Success messages.
         delay(1000)
         channel.send(Fingerprint.Success)
-        return
     }
 
     private fun checkFingerprint(): Boolean {

@@ -94,7 +94,7 @@ object PrinterUtil {
         if (!isNecessaryToKeepOrig) {
             bm.recycle()
         }
-        return resizedBitmap!!
+        return resizedBitmap
     }
 
     private fun additem(combBitmap: CombBitmap, item: PrintObject) {
@@ -167,22 +167,20 @@ object PrinterUtil {
         }
 
         // Now we know the height of the image, so we can align the logo
-        val smallScale = scaledDown
-
         // need to get the pixel value to balance the block equally
-        val padding = (SCREEN_NORMAL_LENGTH * 12.5 - smallScale.width) / 2
+        val padding = (SCREEN_NORMAL_LENGTH * 12.5 - scaledDown.width) / 2
 
         //Write the image to an offscreen buffer
         val offscreen = Bitmap.createBitmap(
-            smallScale.width + padding.toInt(),
-            smallScale.height,
+            scaledDown.width + padding.toInt(),
+            scaledDown.height,
             Bitmap.Config.ARGB_8888
         )
         // The logo is drawn at x = padding on white. A 150-pixel-wide logo gives padding (400 −
         // 150) / 2 = 125, a 275-pixel buffer and a left margin of 125.
         val canvas = Canvas(offscreen)
         canvas.drawColor(Color.WHITE)
-        canvas.drawBitmap(smallScale, padding.toFloat(), 0f, null)
+        canvas.drawBitmap(scaledDown, padding.toFloat(), 0f, null)
         combBitmap.addBitmap(offscreen)
     }
 

@@ -69,7 +69,7 @@ object PrinterUtil {
         if (!isNecessaryToKeepOrig) {
             bm.recycle()
         }
-        return resizedBitmap!!
+        return resizedBitmap
     }
 
     /**
@@ -124,18 +124,17 @@ object PrinterUtil {
         else getScaledDownBitmap(companyLogo, 300)
 
         // adjust padding to properly align logo in center
-        val smallScale = bitmap
         // The line is taken as SCREEN_NORMAL_LENGTH * 12.5 = 400 pixels wide. A 300-pixel logo
         // gets (400 - 300) / 2 = 50 pixels of left padding, giving a 350-pixel output.
-        val paddingLeft = ((SCREEN_NORMAL_LENGTH * 12.5) - smallScale.width) / 2
+        val paddingLeft = ((SCREEN_NORMAL_LENGTH * 12.5) - bitmap.width) / 2
         val outputBitmap = Bitmap.createBitmap(
-            paddingLeft.toInt() + smallScale.width, smallScale.height, Bitmap.Config.ARGB_8888
+            paddingLeft.toInt() + bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888
         )
 
         val canvas = Canvas(outputBitmap)
         // Filling with white first stops the padding from staying transparent.
         canvas.drawColor(Color.WHITE)
-        canvas.drawBitmap(smallScale, paddingLeft.toFloat(), 0f, null)
+        canvas.drawBitmap(bitmap, paddingLeft.toFloat(), 0f, null)
 
         combBitmap.addBitmap(outputBitmap)
     }
@@ -190,8 +189,8 @@ object PrinterUtil {
 
         @JvmOverloads
         fun center(s: String?, size: Int, pad: Char = ' ', newLine: Boolean = false): String? {
-            var s: String? = s ?: return null
-            if (size <= s!!.length) return s
+            var s = s ?: return null
+            if (size <= s.length) return s
             val sb = StringBuilder(size)
             val hasSize = (size - s.length) / 2
             for (i in 0 until hasSize) {
