@@ -15,6 +15,7 @@ import com.dalverel.smartpos.shared.interfaces.device.DevicePrinter
 import com.dalverel.smartpos.shared.interfaces.device.EmvCardReader
 import com.dalverel.smartpos.shared.interfaces.device.POSDevice
 import com.dalverel.smartpos.shared.utils.KeyboardResult
+import com.dalverel.smartpos.utils.Constants
 import com.lovisgod.kozenlib.ApplicationHandler
 import com.lovisgod.kozenlib.core.utilities.DeviceUtilsKozen
 
@@ -102,7 +103,7 @@ class KozenDeviceImpl(private val factory: () -> EmvCardReader, private val cont
         // runBlocking holds the calling thread until the suspending write returns, keeping this
         // override non-suspending.
         runBlocking {
-            applicationHandler.writePinKey(2, pinKey)
+            applicationHandler.writePinKey(Constants.PINKEY_INDEX, pinKey)
         }
     }
 
